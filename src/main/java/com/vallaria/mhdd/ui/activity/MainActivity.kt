@@ -1,0 +1,62 @@
+package com.vallaria.mhdd.ui.activity
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.woctsxi.tpql.R
+import androidx.activity.OnBackPressedCallback
+import androidx.navigation.Navigation
+import com.blankj.utilcode.util.f_2
+import com.vallaria.mhdd.appState
+import com.vallaria.mhdd.base.BaseActivity1
+import com.vallaria.mhdd.databaseclean.DatabaseCleanManager
+import com.vallaria.mhdd.databinding.ActivityMainBinding
+import com.vallaria.mhdd.service.MindCleanService
+import com.vallaria.mhdd.util.StatusBarUtil
+import com.vallaria.mhdd.viewmodel.MainViewModel
+
+class MainActivity : BaseActivity1<MainViewModel, ActivityMainBinding>() {
+
+    override fun initView(savedInstanceState: Bundle?) {
+        f_2.j(this, true)
+        f_2.l(this)
+        f_2.f(this, resources.getColor(R.color.color_main))
+        StatusBarUtil.setColor(this, resources.getColor(R.color.color_main),0)
+        // Back walks the nav graph. Any destination other than MainFragment pops one level. On
+        // MainFragment, or with no current destination, exit is signalled through exitLiveData
+        // rather than finishing here.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val controller = Navigation.findNavController(this@MainActivity, R.id.host_fragment)
+                val destinationId = controller.currentDestination?.id
+                if (destinationId != null && destinationId != R.id.MainFragment) {
+                    controller.navigateUp()
+                } else {
+                    appState().exitLiveData.value = true
+                }
+            }
+        })
+
+        // The data source is built from this activity and attached to the shared manager before
+        // the scan service is started.
+        val dataSource = DatabaseCleanManager.get().provideDatabaseSource(this)
+        DatabaseCleanManager.get().attachDataSource(dataSource)
+        startScanService()
+    }
+
+    private fun startScanService() {
+        // Any Throwable from building or starting the service intent is caught, so initView always
+        // completes.
+        try {
+            val intent = Intent(this, MindCleanService::class.java)
+            intent.action = "android.woctsxi.tpql.intent.SCAN_ALL_BY_USER"
+            val sdkInt = Build.VERSION.SDK_INT
+            startService(intent)
+        } catch (th: Throwable) {
+        }
+    }
+
+    override fun createObserver() {
+    }
+
+}
