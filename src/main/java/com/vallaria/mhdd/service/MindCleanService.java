@@ -1,10 +1,15 @@
 package com.vallaria.mhdd.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+
+import androidx.core.content.ContextCompat;
 
 import com.vallaria.mhdd.bean.AllCacheBean;
 import com.vallaria.mhdd.constant.Constants;
@@ -46,6 +51,12 @@ public class MindCleanService extends Service implements CleanView {
     private final ServiceHandler handler = new ServiceHandler(this);
     CleanPresenter presenter;
     private boolean isIdle = true;
+    private final BroadcastReceiver unlockReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handler.sendEmptyMessage(0);
+        }
+    };
 
 
     /**
@@ -70,7 +81,7 @@ public class MindCleanService extends Service implements CleanView {
 
         // Any value that matches no DIALOG_TYPE constant ends the trigger without showing
         // anything.
-        int type = RandomUtil.randomBetween(1, 7);
+        int type = RandomUtil.randomInt(1, 7);
         LogUtil.i(TAG, "handle type:" + type);
         String tag;
 
@@ -191,11 +202,14 @@ public class MindCleanService extends Service implements CleanView {
                 new CleanDataSource(), scanner);
         LogUtil.i(TAG, "CleanerService CleanerServicePresenter");
         presenter.attachView(this);
+        ContextCompat.registerReceiver(this, unlockReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT),
+                ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(unlockReceiver);
         CleanerManager.INSTANCE.release();
         // Lets subscribers learn that the service has ended.
         EventBus.getDefault().post(new ServiceStoppedEvent());

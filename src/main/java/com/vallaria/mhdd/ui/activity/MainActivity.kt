@@ -6,22 +6,21 @@ import android.os.Bundle
 import android.woctsxi.tpql.R
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.Navigation
-import com.blankj.utilcode.util.f_2
-import com.vallaria.mhdd.appState
+import com.blankj.utilcode.util.BarUtils
+import com.vallaria.mhdd.appViewModel
 import com.vallaria.mhdd.base.BaseActivity1
 import com.vallaria.mhdd.databaseclean.DatabaseCleanManager
 import com.vallaria.mhdd.databinding.ActivityMainBinding
 import com.vallaria.mhdd.service.MindCleanService
-import com.vallaria.mhdd.util.StatusBarUtil
 import com.vallaria.mhdd.viewmodel.MainViewModel
 
 class MainActivity : BaseActivity1<MainViewModel, ActivityMainBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        f_2.j(this, true)
-        f_2.l(this)
-        f_2.f(this, resources.getColor(R.color.color_main))
-        StatusBarUtil.setColor(this, resources.getColor(R.color.color_main),0)
+        BarUtils.setStatusBarLightMode(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setNavBarColor(this, resources.getColor(R.color.color_main))
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.color_main))
         // Back walks the nav graph. Any destination other than MainFragment pops one level. On
         // MainFragment, or with no current destination, exit is signalled through exitLiveData
         // rather than finishing here.
@@ -32,15 +31,15 @@ class MainActivity : BaseActivity1<MainViewModel, ActivityMainBinding>() {
                 if (destinationId != null && destinationId != R.id.MainFragment) {
                     controller.navigateUp()
                 } else {
-                    appState().exitLiveData.value = true
+                    appViewModel().exitLiveData.value = true
                 }
             }
         })
 
         // The data source is built from this activity and attached to the shared manager before
         // the scan service is started.
-        val dataSource = DatabaseCleanManager.get().provideDatabaseSource(this)
-        DatabaseCleanManager.get().attachDataSource(dataSource)
+        val dataSource = DatabaseCleanManager.getInstance().provideDatabaseSource(this)
+        DatabaseCleanManager.getInstance().attachDataSource(dataSource)
         startScanService()
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.woctsxi.tpql.R
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.vallaria.mhdd.YoYoApplication
 import com.vallaria.mhdd.bean.CleanExtraBean
 import com.vallaria.mhdd.constant.CleanConstant
@@ -77,10 +77,10 @@ class MicrophoneDustRemovalActivity : CleanBaseActivity() {
     }
 
     private fun setupStatusBar() {
-        f_2.h(
+        BarUtils.setStatusBarColor(
             this, if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) resources.getColor(R.color.color_green) else Color.TRANSPARENT
         )
-        f_2.j(this, false)
+        BarUtils.setStatusBarLightMode(this, false)
     }
 
     /**
@@ -100,7 +100,7 @@ class MicrophoneDustRemovalActivity : CleanBaseActivity() {
     }
 
     private fun startDusting(view: View) {
-        btnStart?.stopAnimation()
+        btnStart?.stopAnim()
         btnStart?.setText("正在除尘")
         btnStart?.background = resources.getDrawable(R.drawable.btn_earpice_dusting_bacfff)
         playAnimation()
@@ -175,7 +175,7 @@ class MicrophoneDustRemovalActivity : CleanBaseActivity() {
             }
         }
         // Clean type 68 and EXTRA_IS_CLEANED true are always sent from this page.
-        recordCleanResult(152)
+        markCleaned(152)
         val intent = Intent(YoYoApplication.instance, QuickCleanActivity::class.java)
         intent.putExtra(Constants.EXTRA_CLEAN_TYPE, 68)
         intent.putExtra(Constants.EXTRA_IS_CLEANED, true)

@@ -13,8 +13,8 @@ import android.widget.TextView
 import android.woctsxi.tpql.R
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.hjq.shape.view.ShapeTextView
 import com.vallaria.mhdd.YoYoApplication
 import com.vallaria.mhdd.adapter.NetworkSpeedAccelerateAdapter
@@ -86,11 +86,11 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
     }
 
     private fun setupStatusBar() {
-        f_2.l(this)
-        f_2.j(this, false)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, false)
     }
 
-    override fun initViews() {
+    fun initViews() {
         titleView = findViewById<View>(R.id.tv_title) as TextView
         backButton = findViewById<View>(R.id.iv_back) as ImageView
         setupViews()
@@ -120,7 +120,7 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
         // notifyItemChanged below.
         findViewById<NoTouchRecyclerview>(com.vallaria.mhdd.R.id.recycler_view)?.itemAnimator?.changeDuration = 0
         findViewById<NoTouchRecyclerview>(com.vallaria.mhdd.R.id.recycler_view)?.adapter = speedAdapter
-        speedAdapter?.setList(items)
+        speedAdapter?.items = items
 
         // The PAG animation and the item chain run side by side. Each one's end calls
         // finishAndNavigate when no ad is showing.
@@ -223,9 +223,9 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
     }
 
     override fun navigateToQuickClean() {
-        // Read before recordCleanResult(128) below records this run.
-        val cleaned = checkCleaned(128)
-        q.i("DevLog", "class = NetworkAntiRubbingActivity,method = next 跳转到下一页 isCleaned=" + cleaned)
+        // Read before markCleaned(128) below records this run.
+        val cleaned = isCleaned(128)
+        LogUtils.iTag("DevLog", "class = NetworkAntiRubbingActivity,method = next 跳转到下一页 isCleaned=" + cleaned)
         extraBean?.let { extraBean ->
             if (needShowWay) {
                 extraBean.showWay = CleanConstant.SHOW_WAY
@@ -238,7 +238,7 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
         if (r > 0) {
             array[0] = r.toString()
         }
-        recordCleanResult(128)
+        markCleaned(128)
         // From here on the local intent shadows the activity's intent, so the index and count
         // extras must be read above this line.
         val intent = Intent(YoYoApplication.instance, QuickCleanActivity::class.java)

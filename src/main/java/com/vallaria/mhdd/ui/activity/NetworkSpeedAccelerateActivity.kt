@@ -7,8 +7,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.animation.LinearInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.hjq.shape.view.ShapeTextView
 import com.vallaria.mhdd.R
 import com.vallaria.mhdd.YoYoApplication
@@ -114,8 +114,8 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
     }
 
     private fun initStatusBar() {
-        f_2.l(this)
-        f_2.j(this, false)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, false)
     }
 
     private fun initContent() {
@@ -126,10 +126,10 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
         )?.d()
 
         if (extraBean?.noticeType?.contains("guide") == true) {
-            w.a().k("lastRunGuideTime", System.currentTimeMillis())
+            SPUtils.getInstance().put("lastRunGuideTime", System.currentTimeMillis())
         }
 
-        setTopBarStyle(42)
+        setPageType(42)
 
         // Clearing first keeps a second call from doubling the rows and their percentages.
         items.clear()
@@ -154,10 +154,10 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
 
                     isSmallWidget = true
                     val widgetNetworkSpeedClickNumber =
-                        w.a().d("widget_network_speed_click_number", 0)
+                        SPUtils.getInstance().getInt("widget_network_speed_click_number", 0)
                     // Counts entries from the small widget by adding one to the stored total on
                     // each launch.
-                    w.a().i("widget_network_speed_click_number", widgetNetworkSpeedClickNumber + 1)
+                    SPUtils.getInstance().put("widget_network_speed_click_number", widgetNetworkSpeedClickNumber + 1)
                 } else if (deepLink.contains("wdwifi_home")) {
                     // 启动网速测速
                     startSpeedTest()
@@ -197,7 +197,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
         }
 
         speedTester = SpeedTester(object : SpeedTestListener {
-            override fun onSwitchServer() {
+            override fun onRetry() {
                 // Flips between 0 and 1, so the next start uses the other URL.
                 toggleIndex = (toggleIndex + 1) % 2
                 speedTester?.stop()
@@ -206,18 +206,18 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
             override fun onProgress(value: Int) {
             }
 
-            override fun onSpeedTestEnd(speed: Int) {
+            override fun onComplete(speed: Int) {
                 speedTester?.stop()
 
                 Analytics.getInstance()
-                    .track("speedTestEnd", speed)
+                    .onEvent("speedTestEnd", speed)
             }
         });
         speedTester?.start((if (toggleIndex == 0) primaryUrl else fallbackUrl))
     }
 
     private fun animateNextItem() {
-        // Once the index passes the last row, navigation runs unless hasPendingAction says to
+        // Once the index passes the last row, navigation runs unless isAdShowing says to
         // wait.
         if (items.size > currentIndex) {
             val item = items[currentIndex]
@@ -235,18 +235,18 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
             }
             animator.start()
         } else {
-            if (!hasPendingAction()) {
+            if (!isAdShowing()) {
                 finishOrNext()
             }
         }
     }
 
     private fun finishOrNext() {
-        prepareNavigation()
+        exitCleaning()
         if (isSmallWidget) {
-            goToQuickClean()
+            navigateToQuickClean()
         } else {
-            goToDefaultPage()
+            finishPage()
         }
     }
 
@@ -266,8 +266,8 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
         }
     }
 
-    override fun goToQuickClean() {
-        super.goToQuickClean()
+    override fun navigateToQuickClean() {
+        super.navigateToQuickClean()
 
         // Guide notice types end here without opening the quick clean screen.
         if (!StringUtils.isEmpty(extraBean?.noticeType) && extraBean?.noticeType?.contains("guide_") == true) {
@@ -275,22 +275,22 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
             return
         }
 
-        // Read before markShown(127), so the value reflects the state from before this visit.
-        val isCleaned = isCleanedRecently(127)
+        // Read before markCleaned(127), so the value reflects the state from before this visit.
+        val isCleaned = isCleaned(127)
 
         LogUtil.i("DevTag", "class = NetworkSpeedAccelerateActivity,method = next 跳转到下一页 isCleaned=$isCleaned")
 
         extraBean?.let {
-            if (shouldSetShowWay)
+            if (needShowWay)
                 it.showWay = CleanConstant.SHOW_WAY
         }
 
-        markShown(127)
+        markCleaned(127)
         val intent = Intent(
-            YoYoApplication.getAppContext(),
+            YoYoApplication.getContext(),
             QuickCleanActivity::class.java
         )
-        intent.putExtra(Constants.EXTRA_FROM_TYPE, 28)
+        intent.putExtra(Constants.EXTRA_CLEAN_TYPE, 28)
         intent.putExtra(Constants.EXTRA_IS_CLEANED, isCleaned)
         intent.putExtra("extra_data", extraBean)
         startActivity(intent)
@@ -323,9 +323,9 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent?): Boolean {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-            handleBack(2, 32)
+            handleExit(2, 32)
             // Returning true consumes the back key, so the default finish never runs and
-            // handleBack decides what happens.
+            // handleExit decides what happens.
             return true
         }
         return super.onKeyDown(keyCode, event)

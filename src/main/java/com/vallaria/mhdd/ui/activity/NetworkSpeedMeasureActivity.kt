@@ -94,8 +94,8 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
     /**
      * 继续下一页面
      */
-    override fun goToResult() {
-        super.goToResult()
+    override fun navigateToQuickClean() {
+        super.navigateToQuickClean()
 
         if (finalSpeed == 0) {
             // If no completed speed was recorded, the last progress value is used instead. If that
@@ -117,7 +117,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
         downloadSpeedText = findViewById<TextView>(R.id.tv_download_speed_number)?.text.toString()
         uploadSpeedText = findViewById<TextView>(R.id.tv_upload_speed_state)?.text.toString()
         networkDelayText = findViewById<TextView>(R.id.tv_network_delay_state)?.text.toString()
-        WifiResultActivity.start(YoYoApplication.getAppContext(), cleanOriginSource, data, cleanExtra, true, downloadSpeedText, uploadSpeedText,
+        WifiResultActivity.start(YoYoApplication.getContext(), cleanOriginSource, data, extraBean, true, downloadSpeedText, uploadSpeedText,
             networkDelayText, isPreviousCleaned)
 
         // This is marked only after isCleaned was read above, so isPreviousCleaned reflects the
@@ -148,12 +148,12 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
 
 
     private fun startTestFlow() {
-        resetTest()
+        exitCleaning()
         // Widget launches skip the test page and go straight to the result.
         if (fromSmallWidget) {
-            goToResult()
+            navigateToQuickClean()
         } else {
-            goToNextPage()
+            finishPage()
         }
     }
 
@@ -171,7 +171,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
             continueTest()
         }
 
-        if (!isFinishing && !isLoading() && isAutoStart) {
+        if (!isFinishing && !isAdShowing() && isAutoStart) {
             // 延迟500ms后继续流程
             delayMain(500) {
                 // The activity may have finished during the 500 ms delay, so its state is checked
@@ -189,7 +189,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
         // hasStarted stops later onResume calls from starting a second test.
         if (isReadyToStart && !hasStarted) {
             hasStarted = true
-            LogUtil.print(tag, "goOn")
+            LogUtil.i(tag, "goOn")
             startTime = System.currentTimeMillis()
 
             setButtonVisible(false)
@@ -227,11 +227,11 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
     }
 
     private fun initData() {
-        setPageId(41)
+        setPageType(41)
         val tvPhoneModelNameN = findViewById<TextView>(R.id.tv_phone_model_name)
         tvPhoneModelNameN?.text = DeviceInfoUtils.getPhoneModel()
 
-        val deeplink = cleanExtra?.deepLink
+        val deeplink = extraBean?.deepLink
         // This local shadows the field. The field is set to true only when the deep link contains
         // the marker.
         val fromSmallWidget = deeplink?.contains("small_widget") ?: false
@@ -342,12 +342,16 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
                 speedTester?.stop()
 
                 Analytics.getInstance().onEvent("speedTestEnd", speed)
+                if (!isFinishing) startTestFlow()
             }
 
             override fun onRetry() {
                 // 切换测试地址
                 serverIndex = (serverIndex + 1) % 2
                 speedTester?.stop()
+                if (isFinishing) return
+                // Index 1 now means the first address failed: try the other once, then go on
+                if (serverIndex == 1) startSpeedTest() else startTestFlow()
             }
         })
 
@@ -402,7 +406,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed here, so the default back handling never runs.
-            exitWithAnim(2, 32)
+            handleExit(2, 32)
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -12,7 +12,7 @@ import android.wifi.booster.R
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.YoYoApplication
 import com.vallaria.mhdd.bean.CleanExtraBean
@@ -24,8 +24,8 @@ import com.vallaria.mhdd.util.AssetUtil
 import com.vallaria.mhdd.util.DisplayUtil
 import com.vallaria.mhdd.util.LogUtil
 import com.vallaria.mhdd.util.RandomUtil
-import com.vallaria.mhdd.util.RouteConstants
-import com.vallaria.mhdd.util.RouteUtil
+import com.vallaria.mhdd.util.SchemeRouter
+import com.vallaria.mhdd.util.UrlConfig
 import com.vallaria.mhdd.widget.AnimButton
 import java.util.Locale
 
@@ -47,7 +47,7 @@ class WifiResultActivity : CleanBaseActivity() {
             delayTime: String?,
             iSShowNativeAd: Boolean
         ) {
-            LogUtil.print("----downloadSpeed----","$delayTime---$downloadSpeed---$uploadSpeed")
+            LogUtil.i("----downloadSpeed----","$delayTime---$downloadSpeed---$uploadSpeed")
             val intent = Intent(context, WifiResultActivity::class.java)
             intent.putExtra(Constants.EXTRA_SOURCE_TYPE, sourceType)
             intent.putExtra(resultDataKey, wifiResultExtraBean)
@@ -75,7 +75,7 @@ class WifiResultActivity : CleanBaseActivity() {
             val clNetwork = activity.findViewById<ConstraintLayout>(AppR.id.cl_network) ?: return
 
             val range = if (show) 40..75 else 15..30
-            val offsetX = width * RandomUtil.randomInt(range.first, range.second)
+            val offsetX = width * RandomUtil.randomInt(range.first, range.last)
             clNetwork.translationX = (offsetX / 100).toFloat()
         }
     }
@@ -126,11 +126,11 @@ class WifiResultActivity : CleanBaseActivity() {
             networkText?.text = downloadSpeedString
             val resultTitle = findViewById<TextView>(AppR.id.result_title)
             SpanUtils.with(resultTitle)
-                .a("当前网速：")
-                .a(downloadSpeedString)
+                .append("当前网速：")
+                .append(downloadSpeedString)
                 .setFontSize(DisplayUtil.toPx(16f), false)
-                .i(Color.parseColor("#FFDE67"))
-                .d()
+                .setForegroundColor(Color.parseColor("#FFDE67"))
+                .create()
         } else {
             resultExtra?.let {
                 val speed = it.downloadSpeed
@@ -152,7 +152,7 @@ class WifiResultActivity : CleanBaseActivity() {
 
     private fun onButtonClick(from: String, view: View) {
         val args = "&notice_type=$from"
-        RouteUtil.navigate(view.context, RouteConstants.SCHEME_PREFIX + "network_speed_accelerate&need_unlock=true" + args)
+        SchemeRouter.open(view.context, UrlConfig.prefix + "network_speed_accelerate&need_unlock=true" + args)
         // The activity closes after navigating, so going back does not return to this result
         // screen.
         finish()
@@ -174,7 +174,7 @@ class WifiResultActivity : CleanBaseActivity() {
         }
     }
 
-    override fun initView() {
+    fun initView() {
         // The native-ad flag switches between two exclusive layouts: content2 with title2, or
         // content1 with the title text and image.
         if (iSShowNativeAd) {
@@ -206,11 +206,11 @@ class WifiResultActivity : CleanBaseActivity() {
 
 
         SpanUtils.with(tvTip1)
-            .a("预计可提速")
-            .a(String.format("%1$.1f", RandomUtil.randomFloat(20f, 70f)))
+            .append("预计可提速")
+            .append(String.format("%1$.1f", RandomUtil.randomFloat(20f, 70f)))
             .setFontSize(DisplayUtil.toPx(24f), false)
-            .i(Color.parseColor("#46FF6F"))
-            .d()
+            .setForegroundColor(Color.parseColor("#46FF6F"))
+            .create()
 
 
     }
@@ -227,7 +227,7 @@ class WifiResultActivity : CleanBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_result_wifi)
-        f_2.h(this, if (Build.VERSION.SDK_INT <= 23) resources.getColor(R.color.color_614485) else 0)
+        BarUtils.setStatusBarColor(this, if (Build.VERSION.SDK_INT <= 23) resources.getColor(R.color.color_614485) else 0)
         sourceType = intent.getIntExtra(Constants.EXTRA_SOURCE_TYPE, 0)
         resultExtra = intent.getParcelableExtra(resultDataKey)
         cleanExtra = intent.getParcelableExtra(cleanExtraDataKey)

@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.w;
 import com.vallaria.mhdd.YoYoApplication;
 import com.vallaria.mhdd.bean.CleanExtraBean;
 import com.vallaria.mhdd.ui.activity.CleanBaseActivity;
@@ -90,7 +90,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
      * "last_clean_type_run_time_2".
      */
     public static void recordCleanTime(int cleanType) {
-        w.a().k("last_clean_type_run_time_"+cleanType,System.currentTimeMillis());
+        SPUtils.getInstance().put("last_clean_type_run_time_"+cleanType,System.currentTimeMillis());
     }
 
 
@@ -100,7 +100,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
      */
     private void navigateToResult(int cleanType, String[] extras) {
         if(getActivity()==null || getActivity().isFinishing()){
-            q.t(TAG, "activity is null");
+            LogUtils.dTag(TAG, "activity is null");
             return;
         }
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -233,7 +233,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
         // The branches below load assets and resources through the activity, so nothing is done
         // once it is going away.
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
-            q.t(TAG, "initNormalResultView activity is finishing");
+            LogUtils.dTag(TAG, "initNormalResultView activity is finishing");
             return;
         }
         String title = null;
@@ -244,7 +244,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
         // Branches are chosen by CleanTypeUtil's result type, not by cleanType directly. Case 0
         // then tells cleanType values apart.
         int mResultType = CleanTypeUtil.getResultType(cleanType);
-        q.t(TAG, "mResultType = " + mResultType + ", mType = " + cleanType);
+        LogUtils.dTag(TAG, "mResultType = " + mResultType + ", mType = " + cleanType);
         switch (mResultType) {
             case 1: {
                 // The key 2 is fixed, so this branch always records under type 2 whatever
@@ -306,12 +306,12 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                 // The alternate mode shows a fixed title and hint. Otherwise the percentage and
                 // item count are highlighted in 32 and 24 sized text.
                 if (isAltResult) {
-                    titleSpan = new SpanUtils().a("\u5f53\u524d\u7f51\u7edc").a("\u72b6\u6001\u826f\u597d")
-                            .h(32, true).i(Color.parseColor("#FFB443")).d();
+                    titleSpan = new SpanUtils().append("\u5f53\u524d\u7f51\u7edc").append("\u72b6\u6001\u826f\u597d")
+                            .setFontSize(32, true).setForegroundColor(Color.parseColor("#FFB443")).create();
                     hintBuilder = new SpanUtils();
                     hintTail = "\u4f60\u7684\u7f51\u7edc\u521a\u521a\u5df2\u52a0\u901f\u8fc7\u5566\uff5e";
                 } else {
-                    SpanUtils titleBuilder = new SpanUtils().a("\u7f51\u7edc\u901f\u5ea6\u5df2\u63d0\u5347");
+                    SpanUtils titleBuilder = new SpanUtils().append("\u7f51\u7edc\u901f\u5ea6\u5df2\u63d0\u5347");
                     String percent;
                     // extras[0] is used as the percentage only when at least two extras exist.
                     // Otherwise a random value between 20 and 40 is shown, for example "27%".
@@ -320,12 +320,12 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                     } else {
                         percent = RandomUtil.randomInt(20, 40) + "%";
                     }
-                    titleSpan = titleBuilder.a(percent).h(32, true).i(Color.parseColor("#FFB443")).d();
-                    hintBuilder = new SpanUtils().a("\u5df2\u5b8c\u6210").a(RandomUtil.randomInt(2, 6) + "\u9879").h(24, true)
-                            .i(Color.parseColor("#FFB443"));
+                    titleSpan = titleBuilder.append(percent).setFontSize(32, true).setForegroundColor(Color.parseColor("#FFB443")).create();
+                    hintBuilder = new SpanUtils().append("\u5df2\u5b8c\u6210").append(RandomUtil.randomInt(2, 6) + "\u9879").setFontSize(24, true)
+                            .setForegroundColor(Color.parseColor("#FFB443"));
                     hintTail = "\u7f51\u7edc\u52a0\u901f";
                 }
-                hintSpan = hintBuilder.a(hintTail).d();
+                hintSpan = hintBuilder.append(hintTail).create();
                 resultHint.setText(hintSpan);
                 resultTitle.setText(titleSpan);
                 // The span-based types return here. This skips the visibility and background block
@@ -340,15 +340,15 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                 SpanUtils hintBuilder;
                 String hintTail = "\u5b89\u5168\u68c0\u6d4b";
                 if (isAltResult) {
-                    titleSpan = new SpanUtils().a("\u9664\u6e7f\u5b8c\u6bd5~").d();
+                    titleSpan = new SpanUtils().append("\u9664\u6e7f\u5b8c\u6bd5~").create();
                     hintBuilder = new SpanUtils();
                     hintTail = "\u5b9a\u671f\u9664\u6e7f\u4fdd\u62a4\u624b\u673a\u5065\u5eb7";
                 } else {
-                    titleSpan = new SpanUtils().a("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").d();
-                    hintBuilder = new SpanUtils().a("\u5df2\u901a\u8fc7").a(RandomUtil.randomInt(3, 10) + "\u9879")
-                            .h(24, true).i(Color.parseColor("#FCFF59"));
+                    titleSpan = new SpanUtils().append("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").create();
+                    hintBuilder = new SpanUtils().append("\u5df2\u901a\u8fc7").append(RandomUtil.randomInt(3, 10) + "\u9879")
+                            .setFontSize(24, true).setForegroundColor(Color.parseColor("#FCFF59"));
                 }
-                hintSpan = hintBuilder.a(hintTail).d();
+                hintSpan = hintBuilder.append(hintTail).create();
                 resultHint.setText(hintSpan);
                 resultTitle.setText(titleSpan);
                 return;
@@ -360,15 +360,15 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                 SpanUtils hintBuilder;
                 String hintTail = "\u5b89\u5168\u68c0\u6d4b";
                 if (isAltResult) {
-                    titleSpan = new SpanUtils().a("\u9664\u5c18\u5b8c\u6bd5~").d();
+                    titleSpan = new SpanUtils().append("\u9664\u5c18\u5b8c\u6bd5~").create();
                     hintBuilder = new SpanUtils();
                     hintTail = "\u5b9a\u671f\u6e05\u7406\uff0c\u7535\u8bdd\u8bed\u97f3\u66f4\u6e05\u6670";
                 } else {
-                    titleSpan = new SpanUtils().a("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").d();
-                    hintBuilder = new SpanUtils().a("\u5df2\u901a\u8fc7").a(RandomUtil.randomInt(3, 10) + "\u9879")
-                            .h(24, true).i(Color.parseColor("#FCFF59"));
+                    titleSpan = new SpanUtils().append("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").create();
+                    hintBuilder = new SpanUtils().append("\u5df2\u901a\u8fc7").append(RandomUtil.randomInt(3, 10) + "\u9879")
+                            .setFontSize(24, true).setForegroundColor(Color.parseColor("#FCFF59"));
                 }
-                hintSpan = hintBuilder.a(hintTail).d();
+                hintSpan = hintBuilder.append(hintTail).create();
                 resultHint.setText(hintSpan);
                 resultTitle.setText(titleSpan);
                 return;
@@ -380,15 +380,15 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                 SpanUtils hintBuilder;
                 String hintTail = "\u5b89\u5168\u68c0\u6d4b";
                 if (isAltResult) {
-                    titleSpan = new SpanUtils().a("\u9664\u5c18\u5b8c\u6bd5~").d();
+                    titleSpan = new SpanUtils().append("\u9664\u5c18\u5b8c\u6bd5~").create();
                     hintBuilder = new SpanUtils();
                     hintTail = "\u6e05\u7406\u540e\u589e\u5f3a\u9ea6\u514b\u98ce\u5f55\u53d6\u6e05\u6670\u5ea6";
                 } else {
-                    titleSpan = new SpanUtils().a("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").d();
-                    hintBuilder = new SpanUtils().a("\u5df2\u901a\u8fc7").a(RandomUtil.randomInt(3, 10) + "\u9879")
-                            .h(24, true).i(Color.parseColor("#FCFF59"));
+                    titleSpan = new SpanUtils().append("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u826f\u597d").create();
+                    hintBuilder = new SpanUtils().append("\u5df2\u901a\u8fc7").append(RandomUtil.randomInt(3, 10) + "\u9879")
+                            .setFontSize(24, true).setForegroundColor(Color.parseColor("#FCFF59"));
                 }
-                hintSpan = hintBuilder.a(hintTail).d();
+                hintSpan = hintBuilder.append(hintTail).create();
                 resultHint.setText(hintSpan);
                 resultTitle.setText(titleSpan);
                 return;
@@ -498,8 +498,6 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                     title = getString(isAltResult ? R.string.no_need_clean_process : R.string.clean_process_done);
                 }
                 CleanBaseFragment.reportEvent(CleanTypeUtil.getEventType(cleanType));
-                hint = activity.getString(R.string.no_need_clean_process_hint);
-                title = getString(isAltResult ? R.string.no_need_clean_process : R.string.clean_process_done);
                 if (cleanType == 26) {
                     pagFile = PAGFile.Load(getActivity().getAssets(), "quick_clean_result_animation.pag");
                     CleanPrefs.getInstance().saveCleanState(113);
@@ -588,17 +586,17 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
      * plays the result.
      */
     private void showResultIfNeeded() {
-        q.i(TAG, "bbbbb bbbbb bbb");
+        LogUtils.iTag(TAG, "bbbbb bbbbb bbb");
         if (activity == null || activity.isFinishing()) {
-            q.k(TAG, "Activity is destroy");
+            LogUtils.eTag(TAG, "Activity is destroy");
             return;
         }
         if (!isAdded()) {
-            q.k(TAG, "Fragment not attached");
+            LogUtils.eTag(TAG, "Fragment not attached");
             return;
         }
         if (isShowResult) {
-            q.t(TAG, "initNormalResultView isShowResult = " + isShowResult);
+            LogUtils.dTag(TAG, "initNormalResultView isShowResult = " + isShowResult);
             return;
         }
         isShowResult = true;
@@ -647,7 +645,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
             // Uses the inherited type set through setType in the factory, which matches cleanType.
             setResultWindowBackground(type);
         }
-        q.i("Ravlen","class2 = XXX.a.quick.fragment.QuickAnimFragment ,method = initViews "+activity);
+        LogUtils.iTag("Ravlen","class2 = XXX.a.quick.fragment.QuickAnimFragment ,method = initViews "+activity);
     }
 
     private void onDelayedShow() {
@@ -739,7 +737,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
     public void onResume() {
         super.onResume();
         boolean needExecuteAnim = resultAnim != null && !resultAnim.isPlaying() && isAnimEnabled();
-        q.t(TAG, "onResume isAnimEnd = " + isAnimEnd + " ,isCalledAd =" + isCalledAd + " ,needExecuteAnim = " + needExecuteAnim);
+        LogUtils.dTag(TAG, "onResume isAnimEnd = " + isAnimEnd + " ,isCalledAd =" + isCalledAd + " ,needExecuteAnim = " + needExecuteAnim);
 
         // Replays the result only on a later resume, or after the isCalledAd flag is set, while
         // the animation has not ended and is not already playing.
@@ -762,13 +760,13 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
     }
 
     protected void tryFinishAndNavigate() {
-        q.t(TAG, "report_ next isAnimEnd = " + isAnimEnd);
+        LogUtils.dTag(TAG, "report_ next isAnimEnd = " + isAnimEnd);
         // Both conditions must hold. A result that finishes while the page is hidden waits for the
         // next resume.
         if (isPageVisible && (isAnimEnd != null && isAnimEnd)) {
             commitResultPage();
         } else {
-            q.t(TAG, "report_clean_finish_init_ad_transition_layout");
+            LogUtils.dTag(TAG, "report_clean_finish_init_ad_transition_layout");
         }
     }
 }

@@ -2,8 +2,8 @@ package com.vallaria.mhdd.ui.fragment
 
 import android.host.res.R
 import android.os.Bundle
-import com.blankj.utilcode.util.q
-import com.vallaria.mhdd.appEvents
+import com.blankj.utilcode.util.LogUtils
+import com.vallaria.mhdd.appViewModel
 import com.vallaria.mhdd.base.BaseFragment1
 import com.vallaria.mhdd.bean.BannerResponse
 import com.vallaria.mhdd.databinding.FragmentRankingBinding
@@ -21,7 +21,7 @@ class RankingFragment : BaseFragment1<MineViewModel, FragmentRankingBinding>() {
     private val items = ArrayList<String>()
 
     override fun createObserver() {
-        appEvents().eventBus().observeInFragment(this) {
+        appViewModel().eventBus().observeInFragment(this) {
         }
     }
 
@@ -38,18 +38,18 @@ class RankingFragment : BaseFragment1<MineViewModel, FragmentRankingBinding>() {
         // Any image added here also needs a branch below.
         setOnclickNoRepeat(mViewBind.imgRankingItem1, mViewBind.imgRankingItem2, mViewBind.imgRankingItem3) {
             when (it) {
-                mViewBind.imgRankingItem1 -> { q.i("DevLog","class = RankingFragment,method = imgRankingItem1View")
+                mViewBind.imgRankingItem1 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem1View")
                     // The BannerResponse goes in under the key "bannerdata". The detail
                     // destination must read that same key, so a rename has to happen on both
                     // sides.
                     val bannerResponse = BannerResponse("热血神探",R.drawable.img_home_banner3,"http://static.content.example/H5_xiaoshuo/f.html",3)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }
-                mViewBind.imgRankingItem2 -> { q.i("DevLog","class = RankingFragment,method = imgRankingItem1View")
+                mViewBind.imgRankingItem2 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem1View")
                     val bannerResponse = BannerResponse("鬼手神偷",R.drawable.img_home_banner2,"http://static.content.example/H5_xiaoshuo/g.html",2)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }
-                mViewBind.imgRankingItem3 -> { q.i("DevLog","class = RankingFragment,method = imgRankingItem1View")
+                mViewBind.imgRankingItem3 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem1View")
                     val bannerResponse = BannerResponse("神秘脚印",R.drawable.img_home_banner1,"http://static.content.example/H5_xiaoshuo/e.html",1)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }

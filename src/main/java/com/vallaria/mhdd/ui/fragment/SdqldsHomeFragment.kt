@@ -13,7 +13,7 @@ import com.vallaria.mhdd.viewmodel.SdqldsViewModel
 
 class SdqldsHomeFragment : BaseFragment1<SdqldsViewModel, FragmentHomeSdqldsBinding>() {
 
-    companion object
+    companion object {}
 
     override fun initView(savedInstanceState: Bundle?) {
         bindClickListeners()

@@ -11,7 +11,7 @@ import me.hgj.jetpackmvvm.ext.navigateAction
 
 class SdqldsMineFragment : BaseFragment1<SdqldsMyViewModel, FragmentMineSdqldsBinding>() {
 
-    companion object
+    companion object {}
 
     override fun initView(savedInstanceState: Bundle?) {
         bindClickListeners()

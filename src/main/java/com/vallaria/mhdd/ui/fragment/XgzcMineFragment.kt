@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.woctsxi.tpql.R
 
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.YoYoApplication
 import com.vallaria.mhdd.base.BaseFragment3
@@ -102,7 +102,7 @@ class XgzcMineFragment : BaseFragment3() {
             val intent = context?.registerReceiver(batteryReceiver, intentFilter)
             onBatteryChanged(intent)
         } catch (e: Exception) {
-            q.k(this.logTag, "registerReceiver Exception: $e")
+            LogUtils.eTag(this.logTag, "registerReceiver Exception: $e")
         }
     }
 
@@ -154,7 +154,7 @@ class XgzcMineFragment : BaseFragment3() {
                 text = NumberFormatUtils.format(getScreenSizeInches()) + "寸"
             }
             view.findViewById<TextView>(R.id.tv_dpi).apply {
-                text = "${x.c()}x${x.d()}"
+                text = "${ScreenUtils.getScreenWidth()}x${ScreenUtils.getScreenHeight()}"
             }
             view.findViewById<TextView>(R.id.tv_camera).apply {
                 text = getCameraInfo()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.woctsxi.tpql.R
 
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.appViewModel
 import com.vallaria.mhdd.base.BaseFragment3
@@ -27,7 +27,7 @@ class XsllbMyFragment : BaseFragment3() {
     override fun getLayoutId(): Int = R.layout.fragment_xsllb_my
 
     override fun initView(view: View) {
-        LogUtil.log(TAG, "initView")
+        LogUtil.i(TAG, "initView")
 
         // All five clickable views share one handler. The handler tells them apart in the when
         // block below.
@@ -81,15 +81,15 @@ class XsllbMyFragment : BaseFragment3() {
     }
 
     override fun onFragmentResume(first: Boolean) {
-        LogUtil.log(TAG, "onFragmentResume")
+        LogUtil.i(TAG, "onFragmentResume")
         // This applies the same color as updateStatusBarBg, so the bar matches whichever resume
         // path runs.
-        f_2.h(requireActivity(), Color.parseColor("#F3F3F3"))
+        BarUtils.setStatusBarColor(requireActivity(), Color.parseColor("#F3F3F3"))
     }
 
     fun updateStatusBarBg(from: Int) {
-        LogUtil.log(TAG, "updateStatusBarBg")
-        f_2.h(requireActivity(),Color.parseColor("#F3F3F3"))
+        LogUtil.i(TAG, "updateStatusBarBg")
+        BarUtils.setStatusBarColor(requireActivity(),Color.parseColor("#F3F3F3"))
     }
 
     override fun onDestroyView() {
@@ -98,7 +98,7 @@ class XsllbMyFragment : BaseFragment3() {
 
     override fun onResume() {
         super.onResume()
-        LogUtil.log(TAG, "onResume")
+        LogUtil.i(TAG, "onResume")
         updateStatusBarBg(0)
     }
 

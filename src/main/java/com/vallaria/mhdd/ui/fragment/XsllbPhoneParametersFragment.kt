@@ -10,8 +10,8 @@ import android.woctsxi.tpql.R
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.adapter.PhoneParametersAdapter
 import com.vallaria.mhdd.base.BaseFragment3
@@ -58,7 +58,7 @@ class XsllbPhoneParametersFragment : BaseFragment3() {
             // null if the context is missing.
             adapter?.updateBatteryInfo(intent)
         } catch (e: Exception) {
-            q.k(this.logTag, "registerReceiver Exception: $e")
+            LogUtils.eTag(this.logTag, "registerReceiver Exception: $e")
         }
     }
 
@@ -91,7 +91,7 @@ class XsllbPhoneParametersFragment : BaseFragment3() {
 
     fun updateStatusBarColor(from: Int) {
         // The dark status bar color is reapplied on every onResume.
-        f_2.h(requireActivity(),Color.parseColor("#34363B"))
+        BarUtils.setStatusBarColor(requireActivity(),Color.parseColor("#34363B"))
     }
 
     override fun onFragmentResume(first: Boolean) {

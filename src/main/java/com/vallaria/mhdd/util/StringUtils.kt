@@ -1,0 +1,6 @@
+package com.vallaria.mhdd.util
+
+object StringUtils {
+    @JvmStatic
+    fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+}

@@ -1,0 +1,3 @@
+package com.vallaria.mhdd.util
+
+enum class Tab { HOME, CLEAN, RANKING, PARAMETERS, MINE, MY }

@@ -1,0 +1,5 @@
+package com.vallaria.mhdd.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class SdqldsViewModel : ViewModel()
