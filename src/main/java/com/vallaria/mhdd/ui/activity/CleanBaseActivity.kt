@@ -76,8 +76,9 @@ open class CleanBaseActivity : AppCompatActivity() {
         Analytics.getInstance().onEvent("clean_time_$pageType", System.currentTimeMillis() - startTime)
     }
 
+    /** Goes on to the next page once, however many of the page's runs end. */
     fun finishPage() {
-        navigateToQuickClean()
+        if (!isFinishing) navigateToQuickClean()
     }
 
     /** The next page; each clean page overrides it. */
