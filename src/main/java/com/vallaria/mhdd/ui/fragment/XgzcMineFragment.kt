@@ -135,10 +135,6 @@ class XgzcMineFragment : BaseFragment3() {
 
     override fun initView(view: View) {
 
-        // This runs before the battery views are looked up below. The first sticky intent only
-        // fills the fields, and the rows show text from the next broadcast.
-        registerBatteryReceiver()
-
         view.findViewById<TextView>(R.id.tv_device).apply {
             text = Build.DEVICE
         }
@@ -190,6 +186,7 @@ class XgzcMineFragment : BaseFragment3() {
         batteryLevelView = view.findViewById<XgzcMineItemView>(R.id.mine_item_view_10)
         temperatureView = view.findViewById<XgzcMineItemView>(R.id.mine_item_view_11)
         voltageView = view.findViewById<XgzcMineItemView>(R.id.mine_item_view_12)
+        registerBatteryReceiver()
 
         view.findViewById<ImageView>(R.id.iv_setting).setOnClickListener(this::onSettingClick)
         this.view?.findViewById<ImageView>(AppR.id.iv_back)?.setOnClickListener(this::onBackClick)
