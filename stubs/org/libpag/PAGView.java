@@ -17,7 +17,7 @@ import java.util.List;
  * repeating per the repeat count, and reports each frame to the listeners.
  */
 public class PAGView extends View {
-    private static final long DURATION_MS = 1000;
+    private static final long DURATION_MS = 5000;
 
     public interface PAGViewListener {
         void onAnimationStart(PAGView view);
