@@ -342,14 +342,13 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
                 speedTester?.stop()
 
                 Analytics.getInstance().onEvent("speedTestEnd", speed)
-                if (!isFinishing) startTestFlow()
+                startTestFlow()
             }
 
             override fun onRetry() {
                 // 切换测试地址
                 serverIndex = (serverIndex + 1) % 2
                 speedTester?.stop()
-                if (isFinishing) return
                 // Index 1 now means the first address failed: try the other once, then go on
                 if (serverIndex == 1) startSpeedTest() else startTestFlow()
             }
