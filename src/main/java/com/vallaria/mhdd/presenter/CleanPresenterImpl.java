@@ -30,8 +30,8 @@ import media.scanner.MediaScanner;
 public class CleanPresenterImpl implements CleanPresenter {
     private static final String TAG = "CleanPresenterImpl";
     private static final String COMPLETE = "complete";
-    private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp", ".heic"};
-    private static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mkv", ".mov", ".avi", ".webm"};
+    public static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp", ".heic"};
+    public static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mkv", ".mov", ".avi", ".webm"};
     private static final String[] AUDIO_SUFFIXES = {".mp3", ".aac", ".wav", ".m4a", ".flac", ".ogg", ".amr"};
     private final Context context;
     private final CleanSettings settings;

@@ -11,6 +11,7 @@ import com.vallaria.mhdd.R
 import com.vallaria.mhdd.data.CleanDataSource
 import com.vallaria.mhdd.data.CleanSettings
 import com.vallaria.mhdd.ext.requestIO
+import com.vallaria.mhdd.presenter.CleanPresenterImpl
 import com.vallaria.mhdd.util.FileSizeUtil
 import java.io.File
 
@@ -22,8 +23,6 @@ class FileListActivity : AppCompatActivity() {
 
     companion object {
         private const val EXTRA_TITLE = "title_res"
-        private val IMAGES = setOf("jpg", "jpeg", "png", "gif", "webp", "bmp")
-        private val VIDEOS = setOf("mp4", "3gp", "mkv", "avi", "mov", "webm")
 
         fun start(context: Context?, titleRes: Int) {
             if (context == null) return
@@ -55,8 +54,8 @@ class FileListActivity : AppCompatActivity() {
     }
 
     private fun accepts(titleRes: Int, f: File): Boolean = when (titleRes) {
-        R.string.photo_m -> f.extension.lowercase() in IMAGES
-        R.string.video_m -> f.extension.lowercase() in VIDEOS
+        R.string.photo_m -> CleanPresenterImpl.IMAGE_SUFFIXES.any { f.name.endsWith(it, true) }
+        R.string.video_m -> CleanPresenterImpl.VIDEO_SUFFIXES.any { f.name.endsWith(it, true) }
         R.string.big_file_m -> f.length() >= CleanSettings.getInstance().largeFileThreshold
         else -> f.extension.equals("apk", true)
     }
