@@ -5,6 +5,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -13,11 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws nothing: play() runs the progress from 0 to 1 over a fixed duration on the main thread,
- * repeating per the repeat count, and reports each frame to the listeners.
+ * Draws one dark filled circle in its centre while it holds a composition, no frames. play() runs
+ * the progress from 0 to 1 over a fixed duration on the main thread, repeating per the repeat
+ * count, and reports each frame to the listeners.
  */
 public class PAGView extends View {
     private static final long DURATION_MS = 5000;
+    private static final int SHAPE_COLOR = 0xFF263238;
 
     public interface PAGViewListener {
         void onAnimationStart(PAGView view);
@@ -42,6 +46,7 @@ public class PAGView extends View {
     private int repeatCount = 1;
     private double progress;
     private ValueAnimator animator;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PAGView(Context context) {
         super(context);
@@ -57,6 +62,7 @@ public class PAGView extends View {
 
     public void setComposition(PAGFile composition) {
         this.composition = composition;
+        invalidate();
     }
 
     public void setRepeatCount(int repeatCount) {
@@ -137,6 +143,15 @@ public class PAGView extends View {
         if (animator != null) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (composition == null) {
+            return;
+        }
+        paint.setColor(SHAPE_COLOR);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) * 0.4f, paint);
     }
 
     private void setProgress(double value) {
