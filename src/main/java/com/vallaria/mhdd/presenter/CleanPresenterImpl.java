@@ -239,7 +239,7 @@ public class CleanPresenterImpl implements CleanPresenter {
         return f.getPath().substring(settings.getScanRoot().getPath().length()).toLowerCase(Locale.ROOT);
     }
 
-    private static boolean hasSuffix(File f, String... suffixes) {
+    public static boolean hasSuffix(File f, String... suffixes) {
         String name = f.getName().toLowerCase(Locale.ROOT);
         for (String suffix : suffixes) {
             if (name.endsWith(suffix)) {

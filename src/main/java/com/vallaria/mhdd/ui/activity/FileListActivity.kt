@@ -54,9 +54,9 @@ class FileListActivity : AppCompatActivity() {
     }
 
     private fun accepts(titleRes: Int, f: File): Boolean = when (titleRes) {
-        R.string.photo_m -> CleanPresenterImpl.IMAGE_SUFFIXES.any { f.name.endsWith(it, true) }
-        R.string.video_m -> CleanPresenterImpl.VIDEO_SUFFIXES.any { f.name.endsWith(it, true) }
+        R.string.photo_m -> CleanPresenterImpl.hasSuffix(f, *CleanPresenterImpl.IMAGE_SUFFIXES)
+        R.string.video_m -> CleanPresenterImpl.hasSuffix(f, *CleanPresenterImpl.VIDEO_SUFFIXES)
         R.string.big_file_m -> f.length() >= CleanSettings.getInstance().largeFileThreshold
-        else -> f.extension.equals("apk", true)
+        else -> CleanPresenterImpl.hasSuffix(f, ".apk")
     }
 }
