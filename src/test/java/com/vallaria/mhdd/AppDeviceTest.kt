@@ -43,6 +43,8 @@ class AppDeviceTest {
 
     private fun DeviceStatusActivity.sub(id: Int) = (findViewById<ViewGroup>(id).getChildAt(1) as TextView).text.toString()
 
+    private fun batteryReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED) }
+
     private fun device() = Robolectric.buildActivity(DeviceStatusActivity::class.java).setup().get().also { idle() }
 
     @Test
@@ -106,14 +108,18 @@ class AppDeviceTest {
     @Test
     fun backHiddenWithoutTheArgument() {
         val a = device()
+        val n = batteryReceivers()
         a.supportFragmentManager.beginTransaction().replace(android.R.id.content, XgzcMineFragment()).commitNow()
         assertEquals(View.GONE, a.findViewById<View>(R.id.iv_back).visibility)
+        assertEquals(n, batteryReceivers())
     }
 
     @Test
     fun phoneParametersShowSixGroupsAndBatteryRefreshes() {
         val a = launch()
+        val n = batteryReceivers()
         a.click(R.id.tab_parameters)
+        assertEquals(n + 1, batteryReceivers())
         val rv = a.findViewById<RecyclerView>(R.id.rv)
         assertEquals(6, rv.adapter!!.itemCount)
         battery(45, 50, 329, 3856, BATTERY_PLUGGED_AC)
@@ -121,5 +127,7 @@ class AppDeviceTest {
         val item = rv.findViewHolderForAdapterPosition(5)!!.itemView
         assertEquals("电池信息", item.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("电量: 90%\n温度: 32°\n电压: 3.86v\n状态: 充电中", item.findViewById<TextView>(R.id.tv_value).text.toString())
+        a.click(R.id.tab_home)
+        assertEquals(n, batteryReceivers())
     }
 }

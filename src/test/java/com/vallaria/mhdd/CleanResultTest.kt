@@ -72,6 +72,9 @@ class CleanResultTest(
         fun shown() = listOf(R.id.result_title, R.id.result_hint).map { a.findViewById<TextView>(it).text.toString() }
         fun page() = a.supportFragmentManager.findFragmentById(R.id.fragment_container)
         assertTrue(page() is QuickAnimFragment)
+        // the animation is halved at most once
+        val full = (400 * app.resources.displayMetrics.density).toInt()
+        assertTrue(a.findViewById<View>(R.id.result_anim).layoutParams.width in listOf(full, full / 2))
         val texts = shown()
         assertTrue(Regex(title(app)).matches(texts[0]) && Regex(hint(app)).matches(texts[1]))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

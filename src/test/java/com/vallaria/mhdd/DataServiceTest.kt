@@ -46,6 +46,10 @@ class DataServiceTest {
         val intent = Intent("android.woctsxi.tpql.intent.$action")
         type?.let { intent.putExtra(EXTRA_CLEAN_TYPE, it) }
         svc = Robolectric.buildService(MindCleanService::class.java, intent).create().startCommand(0, 1).get()
+        return waitFor(done)
+    }
+
+    private fun waitFor(done: String): List<Intent> {
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -77,6 +81,17 @@ class DataServiceTest {
         assertEquals(30L, freed(run("CLEAN", type = 3)))
         assertTrue(junk.none { File(it).exists() } && keep.all { it.exists() })
         assertTrue(lists.defaultCleanList.isEmpty())
+    }
+
+    @Test
+    fun scanEndKeepsTheServiceForALaterStart() {
+        shadowOf(app).clearBroadcastIntents()
+        val c = Robolectric.buildService(MindCleanService::class.java, Intent("android.woctsxi.tpql.intent.SCAN_ALL"))
+            .create().startCommand(0, 1)
+        c.withIntent(Intent("android.woctsxi.tpql.intent.CLEAN")).startCommand(0, 2)
+        waitFor("CLEAN")
+        // the stop names the scan's own start, so the clean started after it goes on
+        assertEquals(1, shadowOf(c.get()).stopSelfId)
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** Jobs 25-28: the network pages as the router and their callers open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,10 @@ class NetPagesTest {
         assertEquals(QuickCleanActivity::class.java.name, n.component!!.className)
         assertEquals(43, n.getIntExtra(Constants.EXTRA_CLEAN_TYPE, 0))
         assertTrue(a.isFinishing)
+        // the animation's end comes later and goes on no more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(next())
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith("clean_time_43 ") })
     }
 
     @Test
@@ -102,6 +108,7 @@ class NetPagesTest {
 
     @Test
     fun measureAutoEndsInResultAndButtonMeasuresDelay() {
+        val begin = System.currentTimeMillis()
         val a = open(NetworkSpeedMeasureActivity::class.java, route("network_speed_measure&notice_type=home_list"))
         assertEquals(View.GONE, a.findViewById<View>(R.id.shape_rlt_speed_test_btn).visibility)
         val n = waitFor { next() }
@@ -114,6 +121,15 @@ class NetPagesTest {
         assertEquals(text(a, R.id.tv_upload_speed_state), up)
         assertEquals(0.25, kbps(up) / kbps(down), 0.06)
         assertTrue(a.isFinishing)
+
+        // left before its test ends, a widget's page (which goes on even when finishing) opens nothing
+        val took = System.currentTimeMillis() - begin
+        val w = Robolectric.buildActivity(NetworkSpeedMeasureActivity::class.java, route("network_speed_measure&from=small_widget")).setup()
+        w.get().finish()
+        w.pause().stop().destroy()
+        val end = System.currentTimeMillis() + took + 1000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertNull(next())
 
         NetworkSpeedMeasureActivity.start(app, CleanExtraBean("home_list", null), false)
         val m = open(NetworkSpeedMeasureActivity::class.java, next())

@@ -51,6 +51,8 @@ public class MindCleanService extends Service implements CleanView {
     private final ServiceHandler handler = new ServiceHandler(this);
     CleanPresenter presenter;
     private boolean isIdle = true;
+    /** The start of the last full scan; stopping with it leaves later starts running. */
+    private int scanStartId;
     private final BroadcastReceiver unlockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -238,6 +240,7 @@ public class MindCleanService extends Service implements CleanView {
             case "android.woctsxi.tpql.intent.SCAN_ALL_BY_USER":
             case "android.woctsxi.tpql.intent.SCAN_ALL":
             case "android.woctsxi.tpql.intent.SCAN_BY_ALARM":
+                scanStartId = startId;
                 presenter.start();
                 break;
             case "android.woctsxi.tpql.intent.CLEAN":
@@ -388,9 +391,8 @@ public class MindCleanService extends Service implements CleanView {
         intent.putExtra("event", "complete");
         sendBroadcast(intent);
         try {
-            // Plain stopSelf() stops the service even if later start requests are still being
-            // handled.
-            stopSelf();
+            // Stops only when no start request came after the scan's own.
+            stopSelf(scanStartId);
         } catch (Exception e) {
             e.printStackTrace();
         }

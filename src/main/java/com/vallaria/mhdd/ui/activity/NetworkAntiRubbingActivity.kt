@@ -123,7 +123,7 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
         speedAdapter?.items = items
 
         // The PAG animation and the item chain run side by side. Each one's end calls
-        // finishAndNavigate when no ad is showing.
+        // finishAndNavigate when no ad is showing; only the first one goes on.
         setupAnimation()
 
         animateNextItem()
@@ -218,6 +218,7 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
     }
 
     private fun finishAndNavigate() {
+        if (isFinishing) return
         exitCleaning()
         finishPage()
     }

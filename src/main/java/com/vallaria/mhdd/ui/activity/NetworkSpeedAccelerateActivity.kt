@@ -319,6 +319,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
         super.onDestroy()
 
         findViewById<PAGView>(R.id.anim_speed_view)?.stop()
+        speedTester?.stop()
     }
 
     override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent?): Boolean {

@@ -400,6 +400,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        speedTester?.stop()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -134,7 +134,6 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
 
     private void playAnimation() {
         if (resultAnim != null) {
-            initResultView();
             isAnimEnd = false;
                 resultAnim.addListener(new PAGView.PAGViewListener() {
                     @Override
@@ -492,7 +491,6 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
                     title = getString(R.string.fragment_clean_title);
 
                 } else {
-                    CleanBaseFragment.reportEvent(CleanTypeUtil.getEventType(cleanType));
                     pagFile = PAGFile.Load(getActivity().getAssets(), "quick_clean_result_animation.pag");
                     hint = activity.getString(R.string.no_need_clean_process_hint);
                     title = getString(isAltResult ? R.string.no_need_clean_process : R.string.clean_process_done);

@@ -204,6 +204,7 @@ class XgzcMineFragment : BaseFragment3() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        context?.unregisterReceiver(batteryReceiver)
     }
 
 }

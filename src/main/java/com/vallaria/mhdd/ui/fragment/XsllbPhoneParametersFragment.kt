@@ -99,6 +99,7 @@ class XsllbPhoneParametersFragment : BaseFragment3() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        context?.unregisterReceiver(batteryReceiver)
     }
 
     override fun onResume() {
