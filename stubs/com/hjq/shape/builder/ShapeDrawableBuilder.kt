@@ -9,14 +9,14 @@ class ShapeDrawableBuilder(private val view: View) {
     private var endColor = 0
 
     /** A left-to-right gradient from [startColor] to [endColor]. */
-    fun k(startColor: Int, endColor: Int): ShapeDrawableBuilder {
+    fun setSolidGradientColors(startColor: Int, endColor: Int): ShapeDrawableBuilder {
         this.startColor = startColor
         this.endColor = endColor
         return this
     }
 
     /** Sets the gradient as the view's background. */
-    fun d() {
+    fun intoBackground() {
         view.background = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(startColor, endColor)
         )

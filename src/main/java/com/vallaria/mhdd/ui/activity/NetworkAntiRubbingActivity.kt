@@ -103,10 +103,10 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
 
     private fun setupViews() {
         val viewHeadBg = findViewById<ShapeTextView>(com.vallaria.mhdd.R.id.view_head_bg)
-        viewHeadBg?.shapeDrawableBuilder?.k(
+        viewHeadBg?.shapeDrawableBuilder?.setSolidGradientColors(
             resources.getColor(R.color.color_3e9cfe),
             resources.getColor(R.color.color_1e70fa)
-        )?.d()
+        )?.intoBackground()
         val titleView = findViewById<AppCompatTextView>(com.vallaria.mhdd.R.id.tv_title)
         titleView?.text = "防蹭网检测"
 

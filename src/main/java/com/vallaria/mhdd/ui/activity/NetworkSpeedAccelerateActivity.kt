@@ -120,10 +120,10 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
 
     private fun initContent() {
 
-        findViewById<ShapeTextView>(R.id.view_head_bg)?.shapeDrawableBuilder?.k(
+        findViewById<ShapeTextView>(R.id.view_head_bg)?.shapeDrawableBuilder?.setSolidGradientColors(
             resources.getColor(R.color.color_ff5f0f),
             resources.getColor(R.color.color_ff820f)
-        )?.d()
+        )?.intoBackground()
 
         if (extraBean?.noticeType?.contains("guide") == true) {
             SPUtils.getInstance().put("lastRunGuideTime", System.currentTimeMillis())
