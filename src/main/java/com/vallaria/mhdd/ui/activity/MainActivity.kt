@@ -8,13 +8,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.navigation.Navigation
 import com.blankj.utilcode.util.BarUtils
 import com.vallaria.mhdd.appViewModel
-import com.vallaria.mhdd.base.BaseActivity1
+import com.vallaria.mhdd.base.BaseVmVbActivity
 import com.vallaria.mhdd.databaseclean.DatabaseCleanManager
 import com.vallaria.mhdd.databinding.ActivityMainBinding
 import com.vallaria.mhdd.service.MindCleanService
 import com.vallaria.mhdd.viewmodel.MainViewModel
 
-class MainActivity : BaseActivity1<MainViewModel, ActivityMainBinding>() {
+class MainActivity : BaseVmVbActivity<MainViewModel, ActivityMainBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         BarUtils.setStatusBarLightMode(this, true)

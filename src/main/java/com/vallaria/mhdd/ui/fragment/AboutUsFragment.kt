@@ -3,10 +3,10 @@ package com.vallaria.mhdd.ui.fragment
 import android.view.View
 import android.widget.TextView
 import com.vallaria.mhdd.R
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 
 /** The app's name and version. */
-class AboutUsFragment : BaseFragment3() {
+class AboutUsFragment : BaseLayoutFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_about_us
 

@@ -7,11 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.BundleCompat
 import com.vallaria.mhdd.R
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 import com.vallaria.mhdd.bean.BannerResponse
 
 /** The page of a banner ("bannerdata"): its title, its image and its url. */
-class CartoonDetailFragment : BaseFragment3() {
+class CartoonDetailFragment : BaseLayoutFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_cartoon_detail
 

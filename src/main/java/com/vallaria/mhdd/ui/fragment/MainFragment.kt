@@ -4,11 +4,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.vallaria.mhdd.R
 import com.vallaria.mhdd.appViewModel
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 import com.vallaria.mhdd.util.Tab
 
 /** The start page: a tab bar over the page of the selected tab. */
-class MainFragment : BaseFragment3() {
+class MainFragment : BaseLayoutFragment() {
 
     private val tabIds = intArrayOf(
         R.id.tab_home, R.id.tab_clean, R.id.tab_ranking, R.id.tab_parameters, R.id.tab_mine, R.id.tab_my

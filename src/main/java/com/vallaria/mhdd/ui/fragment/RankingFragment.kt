@@ -4,7 +4,7 @@ import android.host.res.R
 import android.os.Bundle
 import com.blankj.utilcode.util.LogUtils
 import com.vallaria.mhdd.appViewModel
-import com.vallaria.mhdd.base.BaseFragment1
+import com.vallaria.mhdd.base.BaseVmVbFragment
 import com.vallaria.mhdd.bean.BannerResponse
 import com.vallaria.mhdd.databinding.FragmentRankingBinding
 import com.vallaria.mhdd.viewmodel.MineViewModel
@@ -12,7 +12,7 @@ import me.hgj.jetpackmvvm.ext.nav
 import me.hgj.jetpackmvvm.ext.navigateAction
 import me.hgj.jetpackmvvm.ext.util.setOnclickNoRepeat
 
-class RankingFragment : BaseFragment1<MineViewModel, FragmentRankingBinding>() {
+class RankingFragment : BaseVmVbFragment<MineViewModel, FragmentRankingBinding>() {
 
     private val tag = "RankingFragment"
 

@@ -4,14 +4,14 @@ import android.content.Intent
 import android.host.res.R
 import android.os.Bundle
 import android.widget.ImageView
-import com.vallaria.mhdd.base.BaseFragment1
+import com.vallaria.mhdd.base.BaseVmVbFragment
 import com.vallaria.mhdd.databinding.FragmentHomeSdqldsBinding
 import com.vallaria.mhdd.ui.activity.FileListActivity
 import com.vallaria.mhdd.ui.activity.LbgjxGuideActivity
 import com.vallaria.mhdd.util.SchemeRouter
 import com.vallaria.mhdd.viewmodel.SdqldsViewModel
 
-class SdqldsHomeFragment : BaseFragment1<SdqldsViewModel, FragmentHomeSdqldsBinding>() {
+class SdqldsHomeFragment : BaseVmVbFragment<SdqldsViewModel, FragmentHomeSdqldsBinding>() {
 
     companion object {}
 

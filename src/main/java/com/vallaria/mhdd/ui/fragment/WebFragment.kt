@@ -5,10 +5,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.vallaria.mhdd.R
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 
 /** A web page: the "title" argument over the page of the "url" argument. */
-class WebFragment : BaseFragment3() {
+class WebFragment : BaseLayoutFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_web
 

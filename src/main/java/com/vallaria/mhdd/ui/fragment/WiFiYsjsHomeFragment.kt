@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.NetworkUtils
 import com.hjq.shape.view.ShapeTextView
 import com.vallaria.mhdd.R
-import com.vallaria.mhdd.base.BaseFragment1
+import com.vallaria.mhdd.base.BaseVmVbFragment
 import com.vallaria.mhdd.databinding.FragmentHomeYsjswBinding
 import com.vallaria.mhdd.ui.activity.DeviceStatusActivity
 import com.vallaria.mhdd.util.NetworkInfo
@@ -18,7 +18,7 @@ import com.vallaria.mhdd.util.SchemeRouter
 import com.vallaria.mhdd.util.UrlConfig
 import com.vallaria.mhdd.viewmodel.YsjswViewModel
 
-class WiFiYsjsHomeFragment : BaseFragment1<YsjswViewModel, FragmentHomeYsjswBinding>() {
+class WiFiYsjsHomeFragment : BaseVmVbFragment<YsjswViewModel, FragmentHomeYsjswBinding>() {
 
     /**
      * Both coarse and fine location must be granted. A grant of only one still counts as no

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.YoYoApplication
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 import com.vallaria.mhdd.util.DeviceInfoUtils
 import com.vallaria.mhdd.util.NumberFormatUtils
 import com.vallaria.mhdd.util.TimeFormatUtils
@@ -28,7 +28,7 @@ import kotlin.math.min
  * Shows device details once and keeps the four battery rows in step with ACTION_BATTERY_CHANGED
  * broadcasts.
  */
-class XgzcMineFragment : BaseFragment3() {
+class XgzcMineFragment : BaseLayoutFragment() {
 
     companion object
 

@@ -10,7 +10,7 @@ import android.woctsxi.tpql.R
 import com.blankj.utilcode.util.BarUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.appViewModel
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 import com.vallaria.mhdd.util.LogUtil
 import com.vallaria.mhdd.util.Tab
 
@@ -18,7 +18,7 @@ import me.hgj.jetpackmvvm.ext.nav
 import me.hgj.jetpackmvvm.ext.navigateAction
 import me.hgj.jetpackmvvm.ext.util.setOnclickNoRepeat
 
-class XsllbMyFragment : BaseFragment3() {
+class XsllbMyFragment : BaseLayoutFragment() {
 
     companion object {
         private const val TAG = "XsllbMyFragment---"

@@ -14,10 +14,10 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LogUtils
 import com.vallaria.mhdd.R as AppR
 import com.vallaria.mhdd.adapter.PhoneParametersAdapter
-import com.vallaria.mhdd.base.BaseFragment3
+import com.vallaria.mhdd.base.BaseLayoutFragment
 import com.vallaria.mhdd.bean.PhoneParametersBean
 
-class XsllbPhoneParametersFragment : BaseFragment3() {
+class XsllbPhoneParametersFragment : BaseLayoutFragment() {
 
     /**
      * Readable from outside but only assigned in initView. It stays null before initView has run.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 /** A fragment shown from a layout id, told of each resume. */
-abstract class BaseFragment3 : Fragment() {
+abstract class BaseLayoutFragment : Fragment() {
 
     lateinit var mContext: Context
 

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
 /** An activity whose view model and view binding come from its type arguments. */
-abstract class BaseActivity1<VM : ViewModel, VB : ViewBinding> : AppCompatActivity() {
+abstract class BaseVmVbActivity<VM : ViewModel, VB : ViewBinding> : AppCompatActivity() {
 
     lateinit var mViewModel: VM
 

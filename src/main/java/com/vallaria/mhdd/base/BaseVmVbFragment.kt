@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
 /** A fragment whose view model and view binding come from its type arguments. */
-abstract class BaseFragment1<VM : ViewModel, VB : ViewBinding> : Fragment() {
+abstract class BaseVmVbFragment<VM : ViewModel, VB : ViewBinding> : Fragment() {
 
     lateinit var mViewModel: VM
 
