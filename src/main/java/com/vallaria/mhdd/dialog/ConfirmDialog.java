@@ -1,20 +1,18 @@
 package com.vallaria.mhdd.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.woctsxi.tpql.R;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import com.vallaria.mhdd.widget.AnimButton;
 
@@ -57,11 +55,11 @@ public class ConfirmDialog {
     private void initViews(Activity activity, int layoutId) {
         this.activity = activity;
         this.rootView = activity.getLayoutInflater().inflate(layoutId, null);
-        this.titleView = (TextView) this.rootView.findViewById(R.id.tv_title);
-        this.subtitleView = (TextView) this.rootView.findViewById(R.id.tv_subtitle);
-        this.contentView = (TextView) this.rootView.findViewById(R.id.tv_content);
-        this.cancelView = (TextView) this.rootView.findViewById(R.id.btn_cancel);
-        this.okButton = (AnimButton) this.rootView.findViewById(R.id.btn_ok);
+        this.titleView = this.rootView.findViewById(R.id.tv_title);
+        this.subtitleView = this.rootView.findViewById(R.id.tv_subtitle);
+        this.contentView = this.rootView.findViewById(R.id.tv_content);
+        this.cancelView = this.rootView.findViewById(R.id.btn_cancel);
+        this.okButton = this.rootView.findViewById(R.id.btn_ok);
         this.horizontalLine = this.rootView.findViewById(R.id.middle_horizontal_line);
         this.verticalLine = this.rootView.findViewById(R.id.middle_vertical_line);
     }
@@ -71,13 +69,11 @@ public class ConfirmDialog {
      * dialog closes.
      */
     public void dismiss() {
-        AppCompatDialog appCompatDialog = this.dialog;
-        if (appCompatDialog != null) {
-            appCompatDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
-        AnimButton animButton = this.okButton;
-        if (animButton != null) {
-            animButton.stopAnim();
+        if (this.okButton != null) {
+            this.okButton.stopAnim();
         }
     }
 
@@ -91,13 +87,11 @@ public class ConfirmDialog {
      * both the down and the up event here, so the listener can run twice per press.
      */
     public ConfirmDialog bindKeyListener() {
-        Dialog dialog = this.dialog;
-        if (dialog != null) {
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (this.dialog != null) {
+            this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    // 4 is the back key
-                    if (keyCode != 4) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                     if (ConfirmDialog.this.backPressListener != null) {
@@ -111,70 +105,61 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog setCancelClickListener(View.OnClickListener listener) {
-        TextView textView = this.cancelView;
-        if (textView != null) {
-            textView.setOnClickListener(listener);
+        if (this.cancelView != null) {
+            this.cancelView.setOnClickListener(listener);
         }
         return this;
     }
 
     public ConfirmDialog setCancelText(int text) {
-        TextView textView = this.cancelView;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.cancelView != null) {
+            this.cancelView.setText(text);
         }
         return this;
     }
 
     public ConfirmDialog setContent(CharSequence content) {
-        TextView textView = this.contentView;
-        if (textView != null) {
+        if (this.contentView != null) {
             // Lets links and clickable spans in the content respond to taps.
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            this.contentView.setMovementMethod(LinkMovementMethod.getInstance());
             this.contentView.setText(content);
         }
         return this;
     }
 
     public ConfirmDialog setOkClickListener(View.OnClickListener listener) {
-        FrameLayout frameLayout = this.okButton;
-        if (frameLayout != null) {
-            frameLayout.setOnClickListener(listener);
+        if (this.okButton != null) {
+            this.okButton.setOnClickListener(listener);
         }
         return this;
     }
 
     public ConfirmDialog setOkText(int text) {
-        AnimButton animButton = this.okButton;
-        if (animButton != null) {
-            animButton.setText(text);
+        if (this.okButton != null) {
+            this.okButton.setText(text);
         }
         return this;
     }
 
     public ConfirmDialog setSubtitle(String str) {
-        TextView textView = this.subtitleView;
-        if (textView != null) {
+        if (this.subtitleView != null) {
             // The subtitle is made visible only here; otherwise the layout's own visibility
             // applies.
-            textView.setVisibility(View.VISIBLE);
+            this.subtitleView.setVisibility(View.VISIBLE);
             this.subtitleView.setText(str);
         }
         return this;
     }
 
     public ConfirmDialog setTitleText(int text) {
-        TextView textView = this.titleView;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.titleView != null) {
+            this.titleView.setText(text);
         }
         return this;
     }
 
     public void show() {
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            Activity activity = this.activity;
+        if (this.dialog != null) {
             // Skips a finishing activity, whose window can no longer host a dialog, and avoids
             // showing the same dialog twice.
             if (activity != null && !activity.isFinishing() && !this.dialog.isShowing()) {
@@ -182,10 +167,9 @@ public class ConfirmDialog {
                 // Must follow show(): an AlertDialog installs its own content on first show, which
                 // would replace a view set earlier.
                 this.dialog.setContentView(this.rootView);
-                FrameLayout frameLayout = this.okButton;
-                if (frameLayout != null) {
+                if (this.okButton != null) {
                     // Posted so the animation starts after the button has been laid out.
-                    frameLayout.post(new Runnable() {
+                    this.okButton.post(new Runnable() {
                         @Override
                         public void run() {
                             ConfirmDialog.this.okButton.startAnim(2, -1);
@@ -197,7 +181,7 @@ public class ConfirmDialog {
                 Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.width = defaultDisplay.getWidth();
-                attributes.gravity = 17;
+                attributes.gravity = Gravity.CENTER;
                 window.setAttributes(attributes);
             }
         }
