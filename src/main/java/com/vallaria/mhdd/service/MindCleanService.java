@@ -165,7 +165,7 @@ public class MindCleanService extends Service implements CleanView {
         private final WeakReference<MindCleanService> serviceRef;
 
         public ServiceHandler(MindCleanService m) {
-            this.serviceRef = new WeakReference<MindCleanService>(m);
+            this.serviceRef = new WeakReference<>(m);
         }
 
         @Override

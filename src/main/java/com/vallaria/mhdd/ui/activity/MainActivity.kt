@@ -1,7 +1,6 @@
 package com.vallaria.mhdd.ui.activity
 
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.woctsxi.tpql.R
 import androidx.activity.OnBackPressedCallback
@@ -49,7 +48,6 @@ class MainActivity : BaseVmVbActivity<MainViewModel, ActivityMainBinding>() {
         try {
             val intent = Intent(this, MindCleanService::class.java)
             intent.action = "android.woctsxi.tpql.intent.SCAN_ALL_BY_USER"
-            val sdkInt = Build.VERSION.SDK_INT
             startService(intent)
         } catch (th: Throwable) {
         }

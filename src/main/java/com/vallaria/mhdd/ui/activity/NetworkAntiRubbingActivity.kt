@@ -6,10 +6,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.animation.LinearInterpolator
-import android.widget.ImageView
-import android.widget.TextView
 import android.woctsxi.tpql.R
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -91,8 +88,8 @@ class NetworkAntiRubbingActivity : CleanBaseActivity() {
     }
 
     fun initViews() {
-        titleView = findViewById<View>(R.id.tv_title) as TextView
-        backButton = findViewById<View>(R.id.iv_back) as ImageView
+        titleView = findViewById(R.id.tv_title)
+        backButton = findViewById(R.id.iv_back)
         setupViews()
         setupBackButton()
     }

@@ -182,7 +182,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
         val pagFile = PAGFile.Load(assets, "network_speed_accelerate_animation.pag")
         findViewById<PAGView>(R.id.anim_speed_view)?.setComposition(pagFile)
         // Loops until the view is stopped in onDestroy.
-        findViewById<PAGView>(R.id.anim_speed_view)?.setRepeatCount(-1);
+        findViewById<PAGView>(R.id.anim_speed_view)?.setRepeatCount(-1)
         findViewById<PAGView>(R.id.anim_speed_view)?.play()
     }
 
@@ -212,7 +212,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
                 Analytics.getInstance()
                     .onEvent("speedTestEnd", speed)
             }
-        });
+        })
         speedTester?.start((if (toggleIndex == 0) primaryUrl else fallbackUrl))
     }
 
@@ -226,7 +226,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
             // Each row animates from the previous row's percentage to its own, e.g. 25 to 50 for
             // row 1. Row 0 starts from 0.
             val animator = ValueAnimator.ofFloat(
-                if (currentIndex == 0) 0f else items.get(currentIndex - 1).percentage,
+                if (currentIndex == 0) 0f else items[currentIndex - 1].percentage,
                 item.percentage
             ).apply {
                 interpolator = LinearInterpolator()

@@ -208,8 +208,8 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
      * 初始化控件
      */
     protected fun initViews() {
-        titleView = findViewById<View>(R.id.tv_title) as TextView
-        backButton = findViewById<View>(R.id.iv_back) as ImageView
+        titleView = findViewById(R.id.tv_title)
+        backButton = findViewById(R.id.iv_back)
         // The default is true, so a launch without the extra runs in auto mode with the button
         // hidden.
         isAutoMode = intent.getBooleanExtra("is_auto", true)
@@ -221,7 +221,7 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
     private fun applyStatusBar() {
         BarUtils.setStatusBarColor(
             this,
-            if (Build.VERSION.SDK_INT <= 23) resources.getColor(R.color.color_614485) else Color.TRANSPARENT
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) resources.getColor(R.color.color_614485) else Color.TRANSPARENT
         )
         BarUtils.setStatusBarLightMode(this, false)
     }

@@ -121,7 +121,7 @@ class WifiResultActivity : CleanBaseActivity() {
         }
 
 
-        if (intent != null && intent!!.getBooleanExtra("fromSpeedMeasure", false)) {
+        if (intent != null && intent.getBooleanExtra("fromSpeedMeasure", false)) {
             val downloadSpeedString = intent?.getStringExtra("downloadSpeed") ?: ""
             networkText?.text = downloadSpeedString
             val resultTitle = findViewById<TextView>(AppR.id.result_title)
@@ -227,7 +227,7 @@ class WifiResultActivity : CleanBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_result_wifi)
-        BarUtils.setStatusBarColor(this, if (Build.VERSION.SDK_INT <= 23) resources.getColor(R.color.color_614485) else 0)
+        BarUtils.setStatusBarColor(this, if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) resources.getColor(R.color.color_614485) else Color.TRANSPARENT)
         sourceType = intent.getIntExtra(Constants.EXTRA_SOURCE_TYPE, 0)
         resultExtra = intent.getParcelableExtra(resultDataKey)
         cleanExtra = intent.getParcelableExtra(cleanExtraDataKey)

@@ -96,7 +96,6 @@ class XgzcMineFragment : BaseLayoutFragment() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED)
         try {
-            val context = context
             // ACTION_BATTERY_CHANGED is sticky, so registering returns the latest state at once. A
             // null context skips registration, and the null intent leaves the fields unchanged.
             val intent = context?.registerReceiver(batteryReceiver, intentFilter)

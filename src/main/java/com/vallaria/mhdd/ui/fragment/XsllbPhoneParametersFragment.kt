@@ -52,7 +52,6 @@ class XsllbPhoneParametersFragment : BaseLayoutFragment() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED)
         try {
-            val context = context
             val intent = context?.registerReceiver(batteryReceiver, intentFilter)
             // The sticky intent returned by registration seeds the adapter immediately. It can be
             // null if the context is missing.
