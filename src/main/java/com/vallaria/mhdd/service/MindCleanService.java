@@ -164,8 +164,8 @@ public class MindCleanService extends Service implements CleanView {
     protected static class ServiceHandler extends Handler {
         private final WeakReference<MindCleanService> serviceRef;
 
-        public ServiceHandler(MindCleanService m) {
-            this.serviceRef = new WeakReference<>(m);
+        public ServiceHandler(MindCleanService service) {
+            this.serviceRef = new WeakReference<>(service);
         }
 
         @Override
@@ -192,14 +192,14 @@ public class MindCleanService extends Service implements CleanView {
     public void onCreate() {
         super.onCreate();
 
-        CleanSettings mCleanSettings = CleanSettings.getInstance();
-        CleanRecordStore mCleanRecordStore = CleanRepository.getInstance(this);
+        CleanSettings cleanSettings = CleanSettings.getInstance();
+        CleanRecordStore cleanRecordStore = CleanRepository.getInstance(this);
         MediaScanner scanner = MediaScanner.getInstance();
         scanner.init(this);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         // Built once per service instance. Attaching this service as the view routes the
         // presenter's callbacks below back here.
-        presenter = new CleanPresenterImpl(getApplicationContext(), mCleanSettings, mCleanRecordStore,
+        presenter = new CleanPresenterImpl(getApplicationContext(), cleanSettings, cleanRecordStore,
                 DatabaseCleanManager.getInstance(),
                 new CleanDataSource(), scanner);
         LogUtil.i(TAG, "CleanerService CleanerServicePresenter");
@@ -378,10 +378,10 @@ public class MindCleanService extends Service implements CleanView {
     }
 
     @Override
-    public void sendCleanMemoryResult(String state, String cleanMomery) {
+    public void sendCleanMemoryResult(String state, String cleanMemory) {
         Intent intent = new Intent("android.woctsxi.tpql.intent.CLEAN_MEMORY_RESULT");
         intent.putExtra("event", state);
-        intent.putExtra(Constants.EXTRA_CLEAN_RESULT, cleanMomery);
+        intent.putExtra(Constants.EXTRA_CLEAN_RESULT, cleanMemory);
         sendBroadcast(intent);
     }
 

@@ -130,7 +130,7 @@ class MicrophoneDustRemovalActivity : CleanBaseActivity() {
 
             // If an ad is showing when the animation ends, the page is not finished from here.
             override fun onAnimationEnd(view: PAGView) {
-                LogUtil.i("DevLog", "class = NetworkMonitorActivity,method = onAnimationEnd")
+                LogUtil.i("DevLog", "class = MicrophoneDustRemovalActivity,method = onAnimationEnd")
                 if (!isAdShowing()) {
                     finishAndNavigate()
                 }

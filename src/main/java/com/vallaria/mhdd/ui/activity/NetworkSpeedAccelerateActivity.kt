@@ -150,7 +150,7 @@ class NetworkSpeedAccelerateActivity : CleanBaseActivity() {
             val deepLink = it.deepLink
             if (deepLink != null) {
                 if (deepLink.contains("small_widget")) {
-                    LogUtil.i("DevTag", "class = NetworkSpeedMeasureActivity,method = initData small_widget")
+                    LogUtil.i("DevTag", "class = NetworkSpeedAccelerateActivity,method = initData small_widget")
 
                     isSmallWidget = true
                     val widgetNetworkSpeedClickNumber =

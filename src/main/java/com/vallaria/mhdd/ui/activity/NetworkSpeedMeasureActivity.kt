@@ -228,8 +228,8 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
 
     private fun initData() {
         setPageType(41)
-        val tvPhoneModelNameN = findViewById<TextView>(R.id.tv_phone_model_name)
-        tvPhoneModelNameN?.text = DeviceInfoUtils.getPhoneModel()
+        val tvPhoneModelName = findViewById<TextView>(R.id.tv_phone_model_name)
+        tvPhoneModelName?.text = DeviceInfoUtils.getPhoneModel()
 
         val deeplink = extraBean?.deepLink
         // This local shadows the field. The field is set to true only when the deep link contains
@@ -238,10 +238,10 @@ class NetworkSpeedMeasureActivity : CleanBaseActivity() {
         if (fromSmallWidget) {
             LogUtil.i("AppLog", "class = NetworkSpeedMeasureActivity,method = initData small_widget")
             this.fromSmallWidget = true
-            val click_number =
+            val clickNumber =
                 SPUtils.getInstance().getInt("widget_network_measure_click_number", 0)
             // Counts each launch that arrives from the small widget.
-            SPUtils.getInstance().put("widget_network_measure_click_number", click_number + 1)
+            SPUtils.getInstance().put("widget_network_measure_click_number", clickNumber + 1)
         }
 
         val shapeRltSpeedTestBtn: ShapeRelativeLayout? = findViewById(R.id.shape_rlt_speed_test_btn)

@@ -45,7 +45,7 @@ class WifiResultActivity : CleanBaseActivity() {
             downloadSpeed: String?,
             uploadSpeed: String?,
             delayTime: String?,
-            iSShowNativeAd: Boolean
+            isShowNativeAd: Boolean
         ) {
             LogUtil.i("----downloadSpeed----","$delayTime---$downloadSpeed---$uploadSpeed")
             val intent = Intent(context, WifiResultActivity::class.java)
@@ -56,7 +56,7 @@ class WifiResultActivity : CleanBaseActivity() {
             intent.putExtra("downloadSpeed", downloadSpeed)
             intent.putExtra("uploadSpeed", uploadSpeed)
             intent.putExtra("currentDelay", delayTime)
-            intent.putExtra(Constants.EXTRA_SHOW_NATIVE_AD, iSShowNativeAd)
+            intent.putExtra(Constants.EXTRA_SHOW_NATIVE_AD, isShowNativeAd)
 
             // This flag is required when context is not an Activity, such as the application
             // context. The extra keys set here must match those read in onCreate and
@@ -85,7 +85,7 @@ class WifiResultActivity : CleanBaseActivity() {
     private var resultExtra: WifiResultExtraBean? = null
     private var cleanExtra: CleanExtraBean? = null
 
-    private var iSShowNativeAd = false
+    private var isShowNativeAd = false
 
     private var networkText: TextView? = null
 
@@ -113,11 +113,11 @@ class WifiResultActivity : CleanBaseActivity() {
             getTagText(target.item1)
             getTagText(target.item2)
             getTagText(target.item3)
-            val avated = getTagText(target.item4)
+            val tipText = getTagText(target.item4)
             getTagText(target.item5)
 
             // This replaces the random "预计可提速" span that initView put into tvTip1.
-            tvTip1?.text = avated
+            tvTip1?.text = tipText
         }
 
 
@@ -177,7 +177,7 @@ class WifiResultActivity : CleanBaseActivity() {
     fun initView() {
         // The native-ad flag switches between two exclusive layouts: content2 with title2, or
         // content1 with the title text and image.
-        if (iSShowNativeAd) {
+        if (isShowNativeAd) {
             ViewExt.gone(findViewById<ConstraintLayout>(AppR.id.cl_content1))
             ViewExt.gone(findViewById<TextView>(AppR.id.tv_title))
             ViewExt.gone(findViewById<ImageView>(AppR.id.iv_title))
@@ -220,7 +220,7 @@ class WifiResultActivity : CleanBaseActivity() {
     }
 
     /**
-     * The extras must be read before initView, which depends on iSShowNativeAd and cleanExtra, and
+     * The extras must be read before initView, which depends on isShowNativeAd and cleanExtra, and
      * bindResultData must run after initView, because it writes into the views that initView looks
      * up.
      */
@@ -232,7 +232,7 @@ class WifiResultActivity : CleanBaseActivity() {
         resultExtra = intent.getParcelableExtra(resultDataKey)
         cleanExtra = intent.getParcelableExtra(cleanExtraDataKey)
 
-        iSShowNativeAd = intent.getBooleanExtra(Constants.EXTRA_SHOW_NATIVE_AD, false)
+        isShowNativeAd = intent.getBooleanExtra(Constants.EXTRA_SHOW_NATIVE_AD, false)
 
         initView()
         bindResultData()

@@ -242,9 +242,9 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
 
         // Branches are chosen by CleanTypeUtil's result type, not by cleanType directly. Case 0
         // then tells cleanType values apart.
-        int mResultType = CleanTypeUtil.getResultType(cleanType);
-        LogUtils.dTag(TAG, "mResultType = " + mResultType + ", mType = " + cleanType);
-        switch (mResultType) {
+        int resultType = CleanTypeUtil.getResultType(cleanType);
+        LogUtils.dTag(TAG, "resultType = " + resultType + ", mType = " + cleanType);
+        switch (resultType) {
             case 1: {
                 // The key 2 is fixed, so this branch always records under type 2 whatever
                 // cleanType mapped here.
