@@ -643,7 +643,7 @@ public class QuickAnimFragment extends CleanBaseFragment implements CleanBaseAct
             // Uses the inherited type set through setType in the factory, which matches cleanType.
             setResultWindowBackground(type);
         }
-        LogUtils.iTag("Ravlen","class2 = XXX.a.quick.fragment.QuickAnimFragment ,method = initViews "+activity);
+        LogUtils.iTag("Ravlen","class = QuickAnimFragment ,method = initViews "+activity);
     }
 
     private void onDelayedShow() {

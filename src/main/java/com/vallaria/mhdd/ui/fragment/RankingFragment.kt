@@ -45,11 +45,11 @@ class RankingFragment : BaseVmVbFragment<MineViewModel, FragmentRankingBinding>(
                     val bannerResponse = BannerResponse("热血神探",R.drawable.img_home_banner3,"http://static.content.example/H5_xiaoshuo/f.html",3)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }
-                mViewBind.imgRankingItem2 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem1View")
+                mViewBind.imgRankingItem2 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem2View")
                     val bannerResponse = BannerResponse("鬼手神偷",R.drawable.img_home_banner2,"http://static.content.example/H5_xiaoshuo/g.html",2)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }
-                mViewBind.imgRankingItem3 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem1View")
+                mViewBind.imgRankingItem3 -> { LogUtils.iTag("DevLog","class = RankingFragment,method = imgRankingItem3View")
                     val bannerResponse = BannerResponse("神秘脚印",R.drawable.img_home_banner1,"http://static.content.example/H5_xiaoshuo/e.html",1)
                     nav().navigateAction(R.id.action_to_cartoonDetailFragment, Bundle().apply { putParcelable("bannerdata",bannerResponse)})
                 }
